@@ -71,7 +71,6 @@ public final class CKKeyboardScanner {
         bootstrapped = true;
         // The instructions file is rewritten on every bootstrap, so any edits to it are lost.
         writeHowTo(dir);
-        CKBundledKeyboards.installIfMissing();
         installKeyboardPacks(dir);
     }
 
@@ -278,5 +277,18 @@ public final class CKKeyboardScanner {
                 }
             }
         }
+    }
+
+    public static String nextPack(String current) {
+        List<String> names = packNames;
+        if (names.isEmpty()) return current;
+        // An unknown current name gives index -1, so the first pack is returned.
+        return names.get((names.indexOf(current) + 1) % names.size());
+    }
+
+    public static String previousPack(String current) {
+        List<String> names = packNames;
+        if (names.isEmpty()) return current;
+        return names.get((names.indexOf(current) + names.size() - 1) % names.size());
     }
 }

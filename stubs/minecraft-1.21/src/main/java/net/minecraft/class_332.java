@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.10's DrawContext (intermediary class_332): drawing only binds the named
+// sprite (checks it is on the class path) and reports a missing one.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class class_332 {
+    /** The sprites each widget drew, for the game's "show" listing. */
+    public final Map<class_339, List<class_2960>> sprites = new HashMap<>();
+    class_339 widget;
+
+    /** Simplified: the real one also takes the RenderPipeline. */
+    public void method_52706(class_2960 sprite, int x, int y, int width, int height) {
+        String file = "assets/" + sprite.method_12836() + "/textures/gui/sprites/" + sprite.method_12832() + ".png";
+        if (class_332.class.getClassLoader().getResource(file) == null) System.out.println("missing texture: " + sprite);
+        sprites.computeIfAbsent(widget, w -> new ArrayList<>()).add(sprite);
+    }
+
+    /** fill: a plain colour binds no texture. */
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+    }
+}
