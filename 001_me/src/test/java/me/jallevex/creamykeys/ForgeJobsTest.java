@@ -53,12 +53,21 @@ class ForgeJobsTest {
         return last = capture(() -> { for (String command : commands) Main.run(command); });
     }
 
-    /** Sounds started by the commands. */
+    /** Sounds started by the commands, counted once the audio threads have gone quiet. */
     static long sounds(String... commands) throws Exception {
-        long before = CKAudioEngine.getPlaybackCount();
+        long before = settled();
         game(commands);
+        return settled() - before;
+    }
+
+    static long settled() throws InterruptedException {
+        long count;
         Thread.sleep(300);
-        return CKAudioEngine.getPlaybackCount() - before;
+        do {
+            count = CKAudioEngine.getPlaybackCount();
+            Thread.sleep(200);
+        } while (count != CKAudioEngine.getPlaybackCount());
+        return count;
     }
 
     /** Scrolls the settings screen to the top or, for a button below the view, the bottom; returns the click on the button. */
@@ -199,9 +208,11 @@ class ForgeJobsTest {
         assertEquals("kb", CreamyKeys.CONFIG.keyboardPrimary);
         // The preview leaves frame 0 when a sound plays.
         assertTrue(game("wait 500", "show").contains("press/frame_0.png"), last);
-        long before = CKAudioEngine.getPlaybackCount();
-        assertFalse(game(click(11), "wait 100", "show").contains("press/frame_0.png"), last);
-        assertEquals(1, CKAudioEngine.getPlaybackCount() - before);
+        long before = settled();
+        game(click(11));
+        for (int i = 0; i < 100 && CKAudioEngine.getPlaybackCount() == before; i++) Thread.sleep(5);
+        assertFalse(game("wait 100", "show").contains("press/frame_0.png"), last);
+        assertEquals(1, settled() - before);
         game("close");
         // Under 320 wide: one column.
         ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
