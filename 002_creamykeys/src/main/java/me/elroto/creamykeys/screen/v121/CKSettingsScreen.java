@@ -90,8 +90,7 @@ public class CKSettingsScreen extends class_437 {
         for (Map.Entry<class_339, Integer> entry : positions.entrySet()) {
             class_339 widget = entry.getKey();
             widget.method_46419(entry.getValue() - scroll);
-            // Rows scrolled out of the content band are not drawn.
-            widget.field_22764 = widget.method_46427() + widget.method_25364() > layout.contentTop && widget.method_46427() < layout.contentBottom;
+            widget.field_22764 = CKSettingsControls.isShown(layout, widget.method_46427(), widget.method_25364());
         }
     }
 

@@ -102,8 +102,7 @@ public class CKSettingsScreen extends Screen {
 		for (Map.Entry<AbstractWidget, Integer> entry : positions.entrySet()) {
 			AbstractWidget widget = entry.getKey();
 			widget.setY(entry.getValue() - scroll);
-			// Rows scrolled out of the content band are not drawn.
-			widget.visible = widget.getY() + widget.getHeight() > layout.contentTop && widget.getY() < layout.contentBottom;
+			widget.visible = CKSettingsControls.isShown(layout, widget.getY(), widget.getHeight());
 		}
 	}
 
