@@ -63,9 +63,13 @@ class FabricJobsTest {
         for (String version : new String[]{"1.21.10", "26.1"}) {
             FabricGame game = new FabricGame(Files.createDirectories(dir.resolve(version)), version).withTestPack("");
             // Enabled off, then the Keyboard test button: it plays although sounds are off.
-            String out = game.run("settings", "click 0 200 30", "wait 150", "click 0 100 228", "wait 150", "show", "close");
+            String out = game.run("settings", "click 0 200 30", "wait 150", "click 0 100 228", "wait 150", "show",
+                    "wheel -1", "show", "close");
             assertTrue(game.config().contains("\"enabled\": false"), out);
-            assertTrue(out.contains("button \"Enabled: OFF\""), out);
+            // Drawing is clipped to the content band: the test button at its bottom, then Enabled scrolled over the title.
+            assertTrue(out.contains("button \"Enabled: OFF\" x=103 y=24 w=220 h=20 sprite=creamykeys:widget/button\n"), out);
+            assertTrue(out.matches("(?s).*\"Keyboard\" x=82 y=224 [^\n]* clipped\n.*"), out);
+            assertTrue(out.contains("button \"Enabled: OFF\" x=103 y=6 w=220 h=20 sprite=creamykeys:widget/button clipped"), out);
             assertEquals(1, out.split("sound: ui.button.click", -1).length - 1, out);
             assertTrue(out.contains("sprite=creamykeys:widget/slider") && !out.contains("sprite=minecraft:"), out);
             assertTrue(out.trim().endsWith(version.equals("26.1") ? "screen: TitleScreen" : "screen: class_442"), out);

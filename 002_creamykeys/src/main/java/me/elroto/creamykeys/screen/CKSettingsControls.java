@@ -87,11 +87,6 @@ public final class CKSettingsControls {
         return y >= layout.contentTop && y < layout.contentBottom;
     }
 
-    /** Rows scrolled out of the content band are not drawn. */
-    public static boolean isShown(CKSettingsLayout layout, int y, int height) {
-        return y + height > layout.contentTop && y < layout.contentBottom;
-    }
-
     public static boolean isPreviewClick(CKSettingsLayout layout, int scroll, double x, double y) {
         int left = layout.twoCol ? layout.xLeft : layout.xCenter;
         int top = layout.footerY - scroll;

@@ -88,9 +88,7 @@ public class CKSettingsScreen extends class_437 {
 
     private void updatePositions() {
         for (Map.Entry<class_339, Integer> entry : positions.entrySet()) {
-            class_339 widget = entry.getKey();
-            widget.method_46419(entry.getValue() - scroll);
-            widget.field_22764 = CKSettingsControls.isShown(layout, widget.method_46427(), widget.method_25364());
+            entry.getKey().method_46419(entry.getValue() - scroll);
         }
     }
 
@@ -111,7 +109,10 @@ public class CKSettingsScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        // Widgets are drawn only inside the content band, the same band that takes clicks.
+        context.method_44379(0, layout.contentTop, field_22789, layout.contentBottom);
         super.method_25394(context, mouseX, mouseY, delta);
+        context.method_44380();
         if (layout.maxScroll > 0) {
             int x = field_22789 - 16;
             int y = layout.scrollbarY(scroll);

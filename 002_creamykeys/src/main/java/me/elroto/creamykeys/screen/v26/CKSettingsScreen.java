@@ -100,9 +100,7 @@ public class CKSettingsScreen extends Screen {
 
 	private void updatePositions() {
 		for (Map.Entry<AbstractWidget, Integer> entry : positions.entrySet()) {
-			AbstractWidget widget = entry.getKey();
-			widget.setY(entry.getValue() - scroll);
-			widget.visible = CKSettingsControls.isShown(layout, widget.getY(), widget.getHeight());
+			entry.getKey().setY(entry.getValue() - scroll);
 		}
 	}
 
@@ -123,7 +121,10 @@ public class CKSettingsScreen extends Screen {
 
 	@Override
 	public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+		// Widgets are drawn only inside the content band, the same band that takes clicks.
+		graphics.enableScissor(0, layout.contentTop, width, layout.contentBottom);
 		super.render(graphics, mouseX, mouseY, delta);
+		graphics.disableScissor();
 		if (layout.maxScroll > 0) {
 			int x = width - 16;
 			int y = layout.scrollbarY(scroll);

@@ -137,6 +137,7 @@ public class Main {
                 out.append(" sprite=").append(sprites.get(0));
                 if (sprites.size() > 1) out.append(" handle=").append(sprites.get(1));
             }
+            if (context.clipped.contains(widget)) out.append(" clipped");
             if (!widget.field_22764) out.append(" hidden");
             if (!widget.field_22763) out.append(" inactive");
             System.out.println(out);

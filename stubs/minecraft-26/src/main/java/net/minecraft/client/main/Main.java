@@ -146,6 +146,7 @@ public final class Main {
                     if (slider && i + 1 < graphics.blits.size()) {
                         out.append(" handle=").append(graphics.blits.get(i + 1).sprite());
                     }
+                    if (b.clipped()) out.append(" clipped");
                     break;
                 }
             }
