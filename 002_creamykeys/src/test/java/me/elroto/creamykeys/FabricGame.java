@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /**
  * Starts the mod the way a player does: the loader stand-in weaves its Mixins into a stand-in
@@ -27,6 +28,7 @@ final class FabricGame {
     private final String version;
     private final List<String> leftOut = new ArrayList<>();
     private final List<String> args = new ArrayList<>();
+    private Path universal;
 
     FabricGame(Path dir, String version) throws IOException {
         this.dir = dir;
@@ -37,6 +39,19 @@ final class FabricGame {
     /** Leaves the class-path entries naming one of these out: mods that are not installed. */
     FabricGame without(String... mods) {
         leftOut.addAll(Arrays.asList(mods));
+        return this;
+    }
+
+    /** The mod's universal jar in place of its classes: the same files, loaded under the id creamykeys_universal. */
+    FabricGame universal() throws IOException {
+        Path classes = Path.of("target/classes").toAbsolutePath();
+        universal = dir.resolve("universal");
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, universal.resolve(classes.relativize(file).toString()));
+        }
+        Path json = universal.resolve("fabric.mod.json");
+        Files.writeString(json, Files.readString(json).replace("\"id\": \"creamykeys\"", "\"id\": \"creamykeys_universal\""));
+        leftOut.add(classes.toString());
         return this;
     }
 
@@ -99,6 +114,7 @@ final class FabricGame {
 
     private String classPath() {
         List<String> kept = new ArrayList<>();
+        if (universal != null) kept.add(universal.toString());
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             if (leftOut.stream().noneMatch(entry::contains)) kept.add(entry);
         }

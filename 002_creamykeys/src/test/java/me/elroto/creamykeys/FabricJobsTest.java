@@ -100,5 +100,10 @@ class FabricJobsTest {
         assertTrue(new FabricGame(dir, "1.21.10").without("modmenu").run().contains("silicon: mods depending on silicon: []"));
         String out = new FabricGame(dir, "1.21.10").without("silicon").run();
         assertFalse(out.contains("silicon:") || out.contains("Couldn't register"), out);
+        // The universal jar is listed under its own id, and its bundled packs are installed.
+        Path universal = Files.createDirectories(dir.resolve("universal"));
+        out = new FabricGame(universal, "1.21.10").universal().run();
+        assertTrue(out.contains("silicon: mods depending on silicon: [creamykeys_universal]"), out);
+        assertTrue(Files.exists(universal.resolve("config/creamykeys_keyboards/cherrymx_red_abs/key_01.ogg")), out);
     }
 }

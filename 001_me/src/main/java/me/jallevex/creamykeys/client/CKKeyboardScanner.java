@@ -106,7 +106,8 @@ public final class CKKeyboardScanner {
                     .collect(Collectors.toList());
             for (Path child : children) {
                 List<Path> sounds = loadPack(child, true);
-                if (!sounds.isEmpty()) found.put(child.getFileName().toString(), sounds);
+                // A folder named like the loose-file pack doesn't replace it.
+                if (!sounds.isEmpty()) found.putIfAbsent(child.getFileName().toString(), sounds);
             }
         } catch (IOException | UncheckedIOException e) {
             // A listing failure keeps whatever was already found, including 'single'.

@@ -91,7 +91,8 @@ public final class CKKeyboardScanner {
             for (Path packDir : directories) {
                 List<Path> sounds = loadPack(packDir, true);
                 // Folders with no supported sounds produce no pack.
-                if (!sounds.isEmpty()) found.put(packDir.getFileName().toString(), sounds);
+                // A folder named like the loose-file pack doesn't replace it.
+                if (!sounds.isEmpty()) found.putIfAbsent(packDir.getFileName().toString(), sounds);
             }
         } catch (IOException | UncheckedIOException e) {
             CreamyKeys.LOGGER.warn("Could not scan CreamyKeys keyboard folder {}", dir, e);
@@ -240,7 +241,9 @@ public final class CKKeyboardScanner {
      * out of the index.
      */
     private static void installKeyboardPacks(Path dir) {
-        Optional<ModContainer> container = FabricLoader.getInstance().getModContainer("creamykeys");
+        FabricLoader loader = FabricLoader.getInstance();
+        // The universal jar is loaded under its own id.
+        Optional<ModContainer> container = loader.getModContainer(loader.isModLoaded("creamykeys_universal") ? "creamykeys_universal" : "creamykeys");
         if (container.isEmpty()) return;
         for (String pack : BUNDLED_PACKS) {
             Path outputDir = dir.resolve(pack);

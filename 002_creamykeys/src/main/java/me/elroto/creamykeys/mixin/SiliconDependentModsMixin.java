@@ -29,15 +29,16 @@ public abstract class SiliconDependentModsMixin {
         if (!"silicon".equals(forModId) || !loader.isModLoaded("modmenu")) return;
 
         List<ModContainer> coreSilicon = cir.getReturnValue();
+        // The id of whichever jar FabricLoader has loaded, as in SiliconIntegration.
+        String modId = loader.isModLoaded("creamykeys_universal") ? "creamykeys_universal" : "creamykeys";
         // Stops CreamyKeys from being added twice when the list already contains it.
         for (ModContainer mod : coreSilicon) {
-            if ("creamykeys".equals(mod.getMetadata().getId())) return;
+            if (modId.equals(mod.getMetadata().getId())) return;
         }
 
         // The list silicon returned is copied, not modified.
         List<ModContainer> withSettings = new ArrayList<>(coreSilicon);
-        // Requires a loaded container with id "creamykeys"; Optional.get throws otherwise.
-        withSettings.add(loader.getModContainer("creamykeys").get());
+        withSettings.add(loader.getModContainer(modId).get());
         cir.setReturnValue(withSettings);
     }
 }

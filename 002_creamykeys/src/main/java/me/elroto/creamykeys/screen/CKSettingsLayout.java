@@ -38,7 +38,7 @@ public final class CKSettingsLayout {
         // Prefer the spacing above when it fits, compress it for small
         // windows, and finally let the viewport use the entire screen.
         if (bottom <= top + BUTTON_HEIGHT) {
-            top = 28;
+            top = 20;
             bottom = height - 4;
         }
         if (bottom <= top + BUTTON_HEIGHT) {

@@ -42,7 +42,7 @@ public abstract class KeyboardMixinLegacy {
     }
 
 
-    @Inject(method = "method_1457(JII)V", at = @At("HEAD"), remap = false)
+    @Inject(method = "method_1457(JII)V", at = @At("HEAD"), require = 0, remap = false)
     private void creamykeys$onChar(long window, int codepoint, int modifiers, CallbackInfo ci) {
         // Control code points return before any config lookup.
         if (Character.isISOControl(codepoint)) return;

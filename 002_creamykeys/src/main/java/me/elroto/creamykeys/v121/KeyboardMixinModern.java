@@ -26,7 +26,7 @@ public abstract class KeyboardMixinModern {
     /**
      * require = 0 lets this hook drop out where method_1466 does not take the class_11908 record.
      */
-    @Inject(method = "method_1466", at = @At("HEAD"), require = 0)
+    @Inject(method = "method_1466(JILnet/minecraft/class_11908;)V", at = @At("HEAD"), require = 0, remap = false)
     private void creamykeys$onKey(long window, int action, class_11908 input, CallbackInfo ci) {
         if (CreamyKeysClient.CONFIG == null || !CreamyKeysClient.CONFIG.enabled) return;
         if (!CreamyKeysClient.CONFIG.keyboardSounds) return;
@@ -39,7 +39,7 @@ public abstract class KeyboardMixinModern {
         KeySoundHandler.keyEvent(input.comp_4795(), action);
     }
 
-    @Inject(method = "method_1457", at = @At("HEAD"))
+    @Inject(method = "method_1457(JLnet/minecraft/class_11905;)V", at = @At("HEAD"), require = 0, remap = false)
     private void creamykeys$onChar(long window, class_11905 input, CallbackInfo ci) {
         // Control code points are skipped, so only printable characters reach charEvent.
         if (Character.isISOControl(input.comp_4793())) return;
