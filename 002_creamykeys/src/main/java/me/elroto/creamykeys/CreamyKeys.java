@@ -1,10 +1,12 @@
 package me.elroto.creamykeys;
 
+import net.fabricmc.loader.api.FabricLoader;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Holds shared constants only; the private constructor prevents instances.
+ * Holds shared constants and the loaded mod id; the private constructor prevents instances.
  */
 public final class CreamyKeys
 {
@@ -13,5 +15,11 @@ public final class CreamyKeys
 
     private CreamyKeys()
     {
+    }
+
+    /** The id FabricLoader loaded this mod under: the universal jar has its own. */
+    public static String loadedModId()
+    {
+        return FabricLoader.getInstance().isModLoaded("creamykeys_universal") ? "creamykeys_universal" : MOD_ID;
     }
 }

@@ -241,9 +241,7 @@ public final class CKKeyboardScanner {
      * out of the index.
      */
     private static void installKeyboardPacks(Path dir) {
-        FabricLoader loader = FabricLoader.getInstance();
-        // The universal jar is loaded under its own id.
-        Optional<ModContainer> container = loader.getModContainer(loader.isModLoaded("creamykeys_universal") ? "creamykeys_universal" : "creamykeys");
+        Optional<ModContainer> container = FabricLoader.getInstance().getModContainer(CreamyKeys.loadedModId());
         if (container.isEmpty()) return;
         for (String pack : BUNDLED_PACKS) {
             Path outputDir = dir.resolve(pack);

@@ -2,6 +2,8 @@ package me.elroto.creamykeys.integration;
 
 import java.lang.reflect.Method;
 
+import me.elroto.creamykeys.CreamyKeys;
+
 import net.fabricmc.loader.api.FabricLoader;
 
 import org.slf4j.LoggerFactory;
@@ -42,8 +44,7 @@ public final class SiliconIntegration {
 
             // Pick the id variant that matches whichever jar FabricLoader
             // has loaded.
-            String modId = loader.isModLoaded("creamykeys_universal")
-                    ? "creamykeys_universal" : "creamykeys";
+            String modId = CreamyKeys.loadedModId();
             // Static method, hence the null receiver; the same modId is used for the session
             // lookup below.
             register.invoke(null, modId, "CreamyKeys", getModrinthProject());

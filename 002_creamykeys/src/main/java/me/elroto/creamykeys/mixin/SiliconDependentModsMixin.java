@@ -3,6 +3,8 @@ package me.elroto.creamykeys.mixin;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.elroto.creamykeys.CreamyKeys;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 
@@ -29,8 +31,7 @@ public abstract class SiliconDependentModsMixin {
         if (!"silicon".equals(forModId) || !loader.isModLoaded("modmenu")) return;
 
         List<ModContainer> coreSilicon = cir.getReturnValue();
-        // The id of whichever jar FabricLoader has loaded, as in SiliconIntegration.
-        String modId = loader.isModLoaded("creamykeys_universal") ? "creamykeys_universal" : "creamykeys";
+        String modId = CreamyKeys.loadedModId();
         // Stops CreamyKeys from being added twice when the list already contains it.
         for (ModContainer mod : coreSilicon) {
             if (modId.equals(mod.getMetadata().getId())) return;
