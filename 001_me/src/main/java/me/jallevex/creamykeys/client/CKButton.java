@@ -31,16 +31,16 @@ public class CKButton extends GuiButton {
         // Texture rows are 20 pixels high and start at v 46. For example, a func_146114_a result
         // of 2 gives v 86.
         int v = 46 + this.func_146114_a(this.field_146123_n) * 20;
-        int begin = 4;
+        int cap = 4;
         GlStateManager.func_179147_l();
         GlStateManager.func_179120_a(770, 771, 1, 0);
         GlStateManager.func_179112_b(770, 771);
         // Drawn in three slices: 4-pixel caps from u 0 and u 196 of the 200-wide row, plus the
         // middle 192 pixels stretched to the width minus 8. This keeps the caps the same size at
         // any button width.
-        this.func_152125_a(this.field_146128_h, this.field_146129_i, 0, v, begin, 20, begin, this.field_146121_g, 256, 256);
-        this.func_152125_a(this.field_146128_h + begin, this.field_146129_i, begin, v, 200 - begin * 2, 20, this.field_146120_f - begin * 2, this.field_146121_g, 256, 256);
-        this.func_152125_a(this.field_146128_h + this.field_146120_f - begin, this.field_146129_i, 200 - begin, v, begin, 20, begin, this.field_146121_g, 256, 256);
+        this.func_152125_a(this.field_146128_h, this.field_146129_i, 0, v, cap, 20, cap, this.field_146121_g, 256, 256);
+        this.func_152125_a(this.field_146128_h + cap, this.field_146129_i, cap, v, 200 - cap * 2, 20, this.field_146120_f - cap * 2, this.field_146121_g, 256, 256);
+        this.func_152125_a(this.field_146128_h + this.field_146120_f - cap, this.field_146129_i, 200 - cap, v, cap, 20, cap, this.field_146121_g, 256, 256);
         this.func_146119_b(mc, mouseX, mouseY);
         // A non-zero packedFGColour overrides the state colours.
         int textColor = this.packedFGColour != 0 ? this.packedFGColour : !this.field_146124_l ? 10526880 : this.field_146123_n ? 16777120 : 14737632;

@@ -28,16 +28,16 @@ public class CKSettingsScreen extends GuiScreen
      * One texture per sprite frame, numbered frame_0 to frame_27; the index from animation.frame()
      * has to stay inside this array.
      */
-    private static final ResourceLocation[] FRAMES = new ResourceLocation[28];
+    private static final ResourceLocation[] FRAMES = new ResourceLocation[CKPressAnimation.FRAMES];
     static
     {
-        for(int i = 0; i < FRAMES.length; i++) FRAMES[i] = new ResourceLocation("creamykeys", "textures/gui/sprites/press/frame_" + i + ".png");
+        for(int i = 0; i < FRAMES.length; i++) FRAMES[i] = new ResourceLocation(CreamyKeys.MODID, "textures/gui/sprites/press/frame_" + i + ".png");
     }
     /**
      * Unscrolled y position keyed by button id, so ids must be unique: two buttons sharing an id
      * would share one stored position.
      */
-    private final Map<Integer, Integer> positions = new HashMap<Integer, Integer>();
+    private final Map<Integer, Integer> positions = new HashMap<>();
     private int scroll;
     private int maxScroll;
     public CKSettingsScreen(GuiScreen parent)
@@ -152,16 +152,16 @@ public class CKSettingsScreen extends GuiScreen
         // Rebuilding keeps the current scroll but clamps it to the new limit.
         this.scroll = Math.min(this.scroll, this.maxScroll);
         // Remember unscrolled positions so scrolling can offset them
-        for(GuiButton button : this.field_146292_n) this.positions.put(Integer.valueOf(button.field_146127_k), Integer.valueOf(button.field_146129_i));
+        for(GuiButton button : this.field_146292_n) this.positions.put(button.field_146127_k, button.field_146129_i);
         this.updatePositions();
     }
     private void updatePositions()
     {
         // Every button needs an entry in positions; one added after layout without an entry would
         // fail here.
-        for(GuiButton button : this.field_146292_n) button.field_146129_i = this.positions.get(Integer.valueOf(button.field_146127_k)).intValue() - this.scroll;
+        for(GuiButton button : this.field_146292_n) button.field_146129_i = this.positions.get(button.field_146127_k) - this.scroll;
     }
-    @Override public void func_146274_d() throws java.io.IOException
+    @Override public void func_146274_d() throws IOException
     {
         super.func_146274_d();
         int wheel = Mouse.getEventDWheel();
@@ -172,12 +172,12 @@ public class CKSettingsScreen extends GuiScreen
             this.updatePositions();
         }
     }
-    @Override protected void func_73864_a(int mouseX, int mouseY, int button) throws java.io.IOException
+    @Override protected void func_73864_a(int mouseX, int mouseY, int button) throws IOException
     {
         // Ignore clicks outside the scrollable area
         if(mouseY >= 30 && mouseY < this.field_146295_m - 8) super.func_73864_a(mouseX, mouseY, button);
     }
-    @Override protected void func_146284_a(GuiButton button) throws java.io.IOException
+    @Override protected void func_146284_a(GuiButton button) throws IOException
     {
         CKConfig config = CreamyKeys.CONFIG;
         // With no config, nothing changes and nothing is saved.
