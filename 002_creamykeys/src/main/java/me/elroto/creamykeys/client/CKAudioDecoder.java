@@ -154,7 +154,7 @@ public final class CKAudioDecoder
                                 // Clamped because Vorbis output can exceed ±1. For example, 0.5
                                 // gives round(16383.5) = 16384, and 1.2 gives 39320, which is cut
                                 // to 32767.
-                                final int sample = Math.max(-32768, Math.min(32767, Math.round(normalized * 32767f)));
+                                final int sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(normalized * 32767f)));
                                 // Low byte first, matching the little-endian AudioFormat returned
                                 // below.
                                 pcm.write(sample & 0xFF);
@@ -383,7 +383,7 @@ public final class CKAudioDecoder
         for (int i = view.position(); i + 1 < view.limit(); i += 2)
         {
             final int amplified = view.getShort(i) * gain;
-            view.putShort(i, (short) Math.max(-32768, Math.min(32767, amplified)));
+            view.putShort(i, (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, amplified)));
         }
     }
 

@@ -170,10 +170,10 @@ public final class CKAudioEngine
      * Results are cached per normalized absolute path and per gain clamped to 1..16. A failed
      * decode stays cached as a failed future until clearCache, so the file is not retried.
      */
-    private static CompletableFuture<CKAudioDecoder.DecodedSound> load(Path input, int step)
+    private static CompletableFuture<CKAudioDecoder.DecodedSound> load(Path input, int factor)
     {
         final Path path = input.toAbsolutePath().normalize();
-        final int amplify = Math.max(1, Math.min(16, step));
+        final int amplify = Math.max(1, Math.min(16, factor));
         return cache.computeIfAbsent(path, key -> new ConcurrentHashMap<>()).computeIfAbsent(amplify,
             key -> CompletableFuture.supplyAsync(() ->
             {
@@ -246,7 +246,7 @@ public final class CKAudioEngine
             threadContext = Function.getFunction(setter);
             context = al.alcCreateContext(device, null);
             // alcSetThreadContext returns a byte, and 0 means it failed.
-            if (context == null || ((Byte) threadContext.invoke(Byte.TYPE, new Object[]{ context })).byteValue() == 0)
+            if (context == null || (Byte) threadContext.invoke(Byte.TYPE, new Object[]{ context }) == 0)
             {
                 throw new IOException("OpenAL could not create the CreamyKeys context");
             }
