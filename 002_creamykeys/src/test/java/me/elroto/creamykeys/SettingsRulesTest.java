@@ -83,7 +83,7 @@ class SettingsRulesTest {
         Files.createDirectories(dir.resolve("config/creamykeys_keyboards/aaa"));
         Files.write(dir.resolve("config/creamykeys_keyboards/aaa/a.wav"), FabricGame.pulseWav());
         assertNull(CKSettingsControls.press(Control.RESCAN, false, clipboard::add));
-        assertEquals("aaa", CKKeyboardScanner.getPacks().get(0));
+        assertEquals("aaa", CKKeyboardScanner.getPackNames().get(0));
         assertNull(CKSettingsControls.press(Control.RESET, false, clipboard::add));
         assertEquals(new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(new CKConfig()), saved());
     }

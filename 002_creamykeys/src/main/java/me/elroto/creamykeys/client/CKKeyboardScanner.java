@@ -106,7 +106,7 @@ public final class CKKeyboardScanner {
         warmup(CreamyKeysClient.CONFIG);
     }
 
-    public static List<String> getPacks() {
+    public static List<String> getPackNames() {
         return packNames;
     }
 
@@ -190,7 +190,7 @@ public final class CKKeyboardScanner {
             return null;
         }
         // Retry without a trailing " #" comment if the full line is not a file
-        if ((!Files.isRegularFile(candidate)) && line.contains(" #")) {
+        if (!Files.isRegularFile(candidate) && line.contains(" #")) {
             int comment = line.indexOf(" #");
             candidate = root.resolve(line.substring(0, comment).trim().replace('\\', '/')).normalize();
         }

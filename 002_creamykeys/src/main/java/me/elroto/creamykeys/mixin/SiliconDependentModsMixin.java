@@ -30,15 +30,15 @@ public abstract class SiliconDependentModsMixin {
         FabricLoader loader = FabricLoader.getInstance();
         if (!"silicon".equals(forModId) || !loader.isModLoaded("modmenu")) return;
 
-        List<ModContainer> coreSilicon = cir.getReturnValue();
+        List<ModContainer> dependents = cir.getReturnValue();
         String modId = CreamyKeys.loadedModId();
         // Stops CreamyKeys from being added twice when the list already contains it.
-        for (ModContainer mod : coreSilicon) {
+        for (ModContainer mod : dependents) {
             if (modId.equals(mod.getMetadata().getId())) return;
         }
 
         // The list silicon returned is copied, not modified.
-        List<ModContainer> withSettings = new ArrayList<>(coreSilicon);
+        List<ModContainer> withSettings = new ArrayList<>(dependents);
         withSettings.add(loader.getModContainer(modId).get());
         cir.setReturnValue(withSettings);
     }
