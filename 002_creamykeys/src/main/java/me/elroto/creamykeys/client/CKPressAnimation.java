@@ -11,7 +11,7 @@ public final class CKPressAnimation {
     /**
      * One position unit lasts 20 ms.
      */
-    private static final double FRAME_NANOS = 2E07;
+    private static final double FRAME_NANOS = 20_000_000.0;
 
     /**
      * Starts from the current count, so sounds played earlier do not animate.

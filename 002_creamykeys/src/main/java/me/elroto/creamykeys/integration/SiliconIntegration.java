@@ -6,8 +6,6 @@ import me.elroto.creamykeys.CreamyKeys;
 
 import net.fabricmc.loader.api.FabricLoader;
 
-import org.slf4j.LoggerFactory;
-
 /**
  * Reflection-only shim that registers this mod with silicon's legacy
  * updater. Every step is reflective, so nothing here depends on silicon
@@ -54,7 +52,7 @@ public final class SiliconIntegration {
             // init is looked up on the session's runtime class, not on a declared API type.
             session.getClass().getMethod("init").invoke(session);
         } catch (ReflectiveOperationException | LinkageError e) {
-            LoggerFactory.getLogger("CreamyKeys").warn(
+            CreamyKeys.LOGGER.warn(
                     "Couldn't register CreamyKeys with Silicon's legacy updater", e);
         }
     }

@@ -48,9 +48,8 @@ public final class CKSettingsLayout {
         contentTop = top;
         contentBottom = bottom;
 
-        int viewTop = contentTop;
         // Height 240 gives top 24, bottom 234, viewport 210.
-        int viewport = Math.max(0, bottom - viewTop);
+        int viewport = Math.max(0, bottom - contentTop);
         int margin = 10;
         int scrollBar = 12;
         // Width 400 gives usable 368, wCol (368-8)/2 = 180, xRight 10+180+8 = 198.
@@ -66,10 +65,10 @@ public final class CKSettingsLayout {
         wCenter = Math.max(60, Math.min(220, usable));
         xCenter = (width - wCenter) / 2;
 
-        int mainHeight = rowY(rowCount - 1) + BUTTON_HEIGHT + FOOTER_GAP - viewTop;
+        int mainHeight = rowY(rowCount - 1) + BUTTON_HEIGHT + FOOTER_GAP - contentTop;
         // Each folder row takes 22 (20 plus gap), with the last gap dropped; zero folders gives
         // -2.
-        int gridReserve = folderCount * 22 - ROW_GAP;
+        int gridReserve = folderCount * (BUTTON_HEIGHT + ROW_GAP) - ROW_GAP;
         int footerColumnReserve = twoCol
                 ? Math.max(gridReserve, viewport - mainHeight)
                 : 92;

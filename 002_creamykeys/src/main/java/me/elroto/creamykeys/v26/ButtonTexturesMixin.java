@@ -36,7 +36,7 @@ public abstract class ButtonTexturesMixin {
 		if (!(CKSettingsScreen.currentScreen(Minecraft.getInstance()) instanceof CKSettingsScreen)) {
 			return;
 		}
-		Identifier texture = (Identifier) ci.getReturnValue();
+		Identifier texture = ci.getReturnValue();
 		// Limited to the minecraft namespace, so sprites from other mods that share a path stay as
 		// they are.
 		if (!texture.getNamespace().equals("minecraft")) {

@@ -58,7 +58,7 @@ public abstract class KeyboardMixin {
 	@Inject(method = "charTyped", at = @At("HEAD"))
 	private void creamykeys$onChar(long window, CharacterEvent input, CallbackInfo ci) {
 		// Control codepoints never trigger the character sound.
-		if (java.lang.Character.isISOControl(input.codepoint())) {
+		if (Character.isISOControl(input.codepoint())) {
 			return;
 		}
 		if (CreamyKeysClient.CONFIG == null || !CreamyKeysClient.CONFIG.enabled

@@ -40,7 +40,7 @@ public abstract class SliderTexturesMixin {
 		if (!(CKSettingsScreen.currentScreen(Minecraft.getInstance()) instanceof CKSettingsScreen)) {
 			return;
 		}
-		Identifier texture = (Identifier) ci.getReturnValue();
+		Identifier texture = ci.getReturnValue();
 		// Only minecraft-namespace sprites are replaced, so sliders textured by other mods are
 		// left alone.
 		if (!texture.getNamespace().equals("minecraft")) {
